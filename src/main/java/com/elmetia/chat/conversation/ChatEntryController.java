@@ -15,6 +15,8 @@ public class ChatEntryController extends Navigator implements Observer
     public ChatEntryController(ControllerManager controllerManager)
     {
         super(controllerManager);
+        com.kryptanium.notification.KTNotificationCenter.addObserver(this, "elmetia.chat.user.login.success");
+        com.kryptanium.notification.KTNotificationCenter.addObserver(this, "elmetia.chat.user.login.failed");
     }
 
     /**
@@ -24,7 +26,7 @@ public class ChatEntryController extends Navigator implements Observer
     @Override
     protected void createRoot()
     {
-        if (com.elmetia.login.LoginManager.isLoggedIn())
+        if (com.elmetia.chat.KTChat.loginStatus(AppContext.get()) == 1)
         {
             ChatHomeController controller = new ChatHomeController(AppContext.get(), null);
             show(controller, null, null);
@@ -41,6 +43,7 @@ public class ChatEntryController extends Navigator implements Observer
     {
         // The cache is cleared before the base navigator is torn down.
         com.elmetia.tools.CacheUtils.clear();
+        com.kryptanium.notification.KTNotificationCenter.removeObserver(this);
         super.destroy();
     }
 

@@ -62,11 +62,11 @@ public class ChatHomeController extends com.elmetia.controller.BaseController
 	public void onStop(Context context)
 	{
 		super.onStop(context);
-		// When loginStatus is anything other than 1, the page is replaced by LoginPage. Otherwise
+		// When loginStatus is anything other than 1, the page is replaced by LoginPromptController. Otherwise
 		// the session list is requested.
 		if (KTChat.loginStatus(context) != 1)
 		{
-			LoginPage controller = new LoginPage(context, null);
+			LoginPromptController controller = new LoginPromptController(context);
 			MainNavigator.getInstance().replaceController(context, controller, null, null);
 		}
 		else

@@ -332,10 +332,10 @@ public class SessionListController extends com.elmetia.controller.BaseController
     private void refreshItem(KTChatTarget target)
     {
         // Updates the existing row in place. If there is no row for this target, the list is
-        // marked for reload on the next onRefresh. An empty id or a missing list view does
-        // nothing.
+        // marked for reload on the next onRefresh. An empty id or a missing list view or adapter
+        // does nothing.
         String id = target.getId();
-        if (TextUtils.isEmpty(id) || this.listView == null)
+        if (TextUtils.isEmpty(id) || this.listView == null || this.listView.getAdapter() == null)
         {
             return;
         }

@@ -1,0 +1,8 @@
+package com.duoku.platform.single;
+
+/** Stand-in for the DuoKu platform's settings. */
+public class DKPlatformSettings {
+	public enum SdkMode {
+		SDK_PAY
+	}
+}
