@@ -28,7 +28,7 @@ public abstract class Navigator
     {
         controller.attachNavigator(this);
         stack.add(controller);
-        display(controller, enter, exit);
+        display(controller, enter);
         controller.onStart(controller.getContext());
         controller.onStop(controller.getContext());
     }
@@ -50,12 +50,12 @@ public abstract class Navigator
         if (top && !stack.isEmpty())
         {
             BaseController next = stack.get(stack.size() - 1);
-            display(next, enter, exit);
+            display(next, enter);
             next.onRefresh();
         }
     }
 
-    private void display(BaseController controller, Animation enter, Animation exit)
+    private void display(BaseController controller, Animation enter)
     {
         View view = controller.getRootView();
         if (view == null)
