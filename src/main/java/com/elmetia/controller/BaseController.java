@@ -22,8 +22,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * A page of a Navigator: PageBuilder's frame with getLayoutId() inside. Once shown it gets onStart
- * and onStop, on top again onRefresh, closed or replaced onDestroy.
+ * A page of a Navigator: PageBuilder's frame with getLayoutId() inside. Once shown it gets onStart,
+ * covered by another page onStop, on top again onRefresh, closed or replaced onDestroy.
  */
 public abstract class BaseController implements Observer, Handler.Callback, View.OnClickListener
 {

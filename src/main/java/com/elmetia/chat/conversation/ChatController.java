@@ -52,9 +52,9 @@ public class ChatController extends com.elmetia.controller.BaseController
     }
 
     @Override
-    public void onStop(Context context)
+    public void onStart(Context context)
     {
-        super.onStop(context);
+        super.onStart(context);
         showMessages();
         KTChat.markRead(context, target);
     }

@@ -59,9 +59,9 @@ public class ChatHomeController extends com.elmetia.controller.BaseController
 	}
 
 	@Override
-	public void onStop(Context context)
+	public void onStart(Context context)
 	{
-		super.onStop(context);
+		super.onStart(context);
 		// When loginStatus is anything other than 1, the page is replaced by LoginPromptController. Otherwise
 		// the session list is requested.
 		if (KTChat.loginStatus(context) != 1)

@@ -154,7 +154,7 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
                     refreshList(friendGroups, false);
 
                     emptyView.setVisibility(hasFriends() ? View.GONE : View.VISIBLE);
-                    emptyIcon.setVisibility(hasFriends() ? View.VISIBLE : View.GONE);
+                    emptyIcon.setVisibility(hasFriends() ? View.GONE : View.VISIBLE);
 
                     break;
 

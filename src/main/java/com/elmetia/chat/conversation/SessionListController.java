@@ -67,20 +67,20 @@ public class SessionListController extends com.elmetia.controller.BaseController
     }
 
     /**
-     * Each onStop asks for a fresh session list. The answer comes back as a
+     * Each onStart asks for a fresh session list. The answer comes back as a
      * sessionlist.get.success notification.
      */
     @Override
     public void onStop(Context context)
     {
         super.onStop(context);
-        reloadSessionList();
     }
 
     @Override
     public void onStart(Context context)
     {
         super.onStart(context);
+        reloadSessionList();
     }
 
     @Override
@@ -228,6 +228,11 @@ public class SessionListController extends com.elmetia.controller.BaseController
             //update friendDetaile for sessionMembers
             if (this.users == null || this.users.size() <= 0)
             {
+                // No group answer will redraw an empty list, so it is drawn here.
+                if (this.sessions != null && this.sessions.isEmpty())
+                {
+                    showItems(new ArrayList<ListItem>());
+                }
                 return;
             }
 
@@ -298,6 +303,11 @@ public class SessionListController extends com.elmetia.controller.BaseController
         else if (notification.matches("elmetia.notification.chat.groupinfo.request.success"))
         {
             KTChatGroup resGroup = (KTChatGroup) notification.data;
+            // Before the first list there is no group to update.
+            if (this.groups == null)
+            {
+                return;
+            }
             int size = this.groups.size();
             for (int i = 0; i < size; i++)
             {

@@ -26,11 +26,12 @@ public abstract class Navigator
 
     public void show(BaseController controller, Animation enter, Animation exit)
     {
-        controller.attachNavigator(this);
-        stack.add(controller);
-        display(controller, enter);
-        controller.onStart(controller.getContext());
-        controller.onStop(controller.getContext());
+        if (!stack.isEmpty())
+        {
+            BaseController covered = stack.get(stack.size() - 1);
+            covered.onStop(covered.getContext());
+        }
+        push(controller, enter);
     }
 
     public void replaceController(Context context, BaseController controller, Animation enter, Animation exit)
@@ -39,7 +40,15 @@ public abstract class Navigator
         {
             stack.remove(stack.size() - 1).onDestroy(context);
         }
-        show(controller, enter, exit);
+        push(controller, enter);
+    }
+
+    private void push(BaseController controller, Animation enter)
+    {
+        controller.attachNavigator(this);
+        stack.add(controller);
+        display(controller, enter);
+        controller.onStart(controller.getContext());
     }
 
     public void close(BaseController controller, Animation enter, Animation exit)

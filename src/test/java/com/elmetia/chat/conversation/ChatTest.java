@@ -9,10 +9,12 @@ import android.view.*;
 import android.widget.*;
 
 import com.elmetia.chat.KTChat;
+import com.elmetia.chat.KTChatGroup;
 import com.elmetia.core.ui.MainNavigator;
 import com.elmetia.example.ChatExample;
 import com.elmetia.res.R;
 import com.elmetia.server.ChatServer;
+import com.kryptanium.notification.KTNotificationCenter;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -144,6 +146,12 @@ public class ChatTest
     @Test
     public void receivedMessagesUpdateTheSenderOrGroupRow() throws Exception
     {
+        SessionListController early = new SessionListController(example.get(), null);
+        early.createView(example.get());
+        KTNotificationCenter.postNotification("elmetia.notification.chat.groupinfo.request.success", new KTChatGroup("10"));
+        KTNotificationCenter.postNotification("elmetia.chat.session.content.changed", new KTChatGroup("10"));
+        shadowOf(Looper.getMainLooper()).idle();
+        early.onDestroy(example.get());
         ListView sessions = signIn();
         send("bob", "1", 1, "ping");
         send("zhang", "10", 2, "news");
@@ -155,8 +163,10 @@ public class ChatTest
     public void homeShowsEmptyContentAndFailedRequestsShowLoadError() throws Exception
     {
         System.setProperty("elmetia.account", "dan");
+        boolean[] listed = {false};
+        KTNotificationCenter.addObserver((observable, data) -> listed[0] = true, "elmetia.chat.sessionlist.get.success");
         page().findViewById(R.id.loginorregister).performClick();
-        await(() -> texts(page()).contains("No conversations yet"));
+        await(() -> listed[0] && texts(page()).contains("No conversations yet"));
         System.setProperty("elmetia.chat.server", "http://localhost:9");
         MainNavigator.getInstance().reload();
         await(() -> shows(R.id.kryptanium_page_error));
@@ -175,6 +185,9 @@ public class ChatTest
         sessions.performItemClick(null, 0, 0);
         assertEquals("Team", title());
         assertEquals("[张三: hello team]", rows(list(R.id.kryptanium_chat_messages)));
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> rows(sessions).equals("[]"));
     }
 
     @Test
