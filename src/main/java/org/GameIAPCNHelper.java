@@ -46,26 +46,26 @@ class GameIAPCNHelper {
 				if (vendor.equals("3")) {
 					if (type.equals("8")) {
 						GameIAPCNHelper.onGiftRequestCall(1,0,0);
-						Toast.makeText(mainAct, "验证通过！第一类激活码！", 1).show();
+						Toast.makeText(mainAct, "验证通过！第一类激活码！", Toast.LENGTH_LONG).show();
 					} else if (type.equals("9")) {
 						GameIAPCNHelper.onGiftRequestCall(1,1,0);
-						Toast.makeText(mainAct, "验证通过！第二类激活码！", 1).show();
+						Toast.makeText(mainAct, "验证通过！第二类激活码！", Toast.LENGTH_LONG).show();
 					} else if (type.equals("10")) {
 						GameIAPCNHelper.onGiftRequestCall(1,2,0);
-						Toast.makeText(mainAct, "验证通过！第三类激活码！", 1).show();
+						Toast.makeText(mainAct, "验证通过！第三类激活码！", Toast.LENGTH_LONG).show();
 					}
 				} else if (vendor.equals("6")){
 					GameIAPCNHelper.onGiftRequestCall(0,0,0);
-					Toast.makeText(mainAct, "验证不通过！该激活码已使用过！", 1).show();
+					Toast.makeText(mainAct, "验证不通过！该激活码已使用过！", Toast.LENGTH_LONG).show();
 				} else if (vendor.equals("4")){
 					GameIAPCNHelper.onGiftRequestCall(0,0,0);
-					Toast.makeText(mainAct, "验证不通过！激活码错误！", 1).show();
+					Toast.makeText(mainAct, "验证不通过！激活码错误！", Toast.LENGTH_LONG).show();
 				} else if (vendor.equals("5")){
 					GameIAPCNHelper.onGiftRequestCall(0,0,0);
-					Toast.makeText(mainAct, "取消验证！", 1).show();
+					Toast.makeText(mainAct, "取消验证！", Toast.LENGTH_LONG).show();
 				} else {
 					GameIAPCNHelper.onGiftRequestCall(0,0,0);
-					Toast.makeText(mainAct, "返回验证！", 1).show();
+					Toast.makeText(mainAct, "返回验证！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -115,11 +115,11 @@ class GameIAPCNHelper {
 				 	    System.out.println("payCode="+payCode);
 				 	    if (code.equals("0")){
 				 	    	GameIAPCNHelper.onIAPResoultCall(2,1,mBuyIndex);
-				 	    	Toast.makeText(mainAct, "支付成功", 0).show();
+				 	    	Toast.makeText(mainAct, "支付成功", Toast.LENGTH_SHORT).show();
 					   	}
 					    else{
 					    	GameIAPCNHelper.onIAPResoultCall(2,0,mBuyIndex);
-					    	Toast.makeText(mainAct, "支付失败", 0).show();	
+					    	Toast.makeText(mainAct, "支付失败", Toast.LENGTH_SHORT).show();	
 					    }
 				 	    mIsRequest=false;
 				 }

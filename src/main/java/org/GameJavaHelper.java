@@ -50,7 +50,7 @@ public class GameJavaHelper {
 					DKPlatform.getInstance().bdgameExit(mainAct,
 							new IDKSDKCallBack() {
 								@Override
-								public void onResponse(String arg0) {
+								public void onResponse(String response) {
 									mainAct.onBackPressed();
 								}
 							});
@@ -73,11 +73,11 @@ public class GameJavaHelper {
 		}
 	}
 
-	public static void onIAPEvent(final int eid, final String key, final int val) {
+	public static void onIAPEvent(final int productIndex, final String product, final int val) {
 		mainAct.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sIAPCNhelper.onIAPEvent(eid, key, val);
+				sIAPCNhelper.onIAPEvent(productIndex, product, val);
 			}
 		});
 	}

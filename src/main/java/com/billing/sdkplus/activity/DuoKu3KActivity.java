@@ -17,15 +17,15 @@ public class DuoKu3KActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		AppConfig appConfig = new AppConfig(this);
-		String s1 = appConfig.getDuokuAppId();
-		String s2 = appConfig.getDuokuAppKey();
+		String appId = appConfig.getDuokuAppId();
+		String appKey = appConfig.getDuokuAppKey();
 		int skin = appConfig.getDuokuSkin();
 		// isdebug is true only when the debug mode is exactly "0"; null or any other value gives
 		// false.
 		final boolean isdebug = "0".equals(appConfig.getDebugMode());
 
 		LogHelper.debug(TAG, "百度多酷初始化操作！");
-		DKCMMMData dk = new DKCMMMData(s1, s2);
+		DKCMMMData dk = new DKCMMMData(appId, appKey);
 		dk.setSKIN(skin);
 		// Starts the platform in pay-only mode using the configured app id, key and skin.
 		DKPlatform.getInstance().init(this, isdebug, DKPlatformSettings.SdkMode.SDK_PAY, dk, null, new InitCallback(this));
