@@ -7,14 +7,15 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.kryptanium.notification.KTNotification;
+import com.kryptanium.notification.KTNotificationCenter;
 import com.elmetia.chat.KTChat;
 import com.elmetia.chat.KTChatMessage;
 import com.elmetia.chat.KTChatTarget;
+import com.elmetia.controller.BaseController;
 import com.elmetia.core.ui.MediaOpener;
 import com.elmetia.core.ui.PageBuilder;
 import com.elmetia.res.R;
-import com.kryptanium.notification.KTNotification;
-import com.kryptanium.notification.KTNotificationCenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import java.util.HashMap;
  * 聊天界面: the conversation with params "target", a user (chatType 1) or a group (2). Its messages
  * are marked read while it is shown, and what is typed is sent to the target.
  */
-public class ChatController extends com.elmetia.controller.BaseController
+public class ChatController extends BaseController
 {
     private final KTChatTarget target;
     private final int chatType;

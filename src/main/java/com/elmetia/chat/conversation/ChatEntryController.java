@@ -1,7 +1,11 @@
 package com.elmetia.chat.conversation;
 
+import com.kryptanium.notification.KTNotification;
+import com.kryptanium.notification.KTNotificationCenter;
+import com.elmetia.chat.KTChat;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ui.Navigator;
+import com.elmetia.tools.CacheUtils;
 import com.elmetia.widget.ControllerManager;
 
 import java.util.Observable;
@@ -15,8 +19,8 @@ public class ChatEntryController extends Navigator implements Observer
     public ChatEntryController(ControllerManager controllerManager)
     {
         super(controllerManager);
-        com.kryptanium.notification.KTNotificationCenter.addObserver(this, "elmetia.chat.user.login.success");
-        com.kryptanium.notification.KTNotificationCenter.addObserver(this, "elmetia.chat.user.login.failed");
+        KTNotificationCenter.addObserver(this, "elmetia.chat.user.login.success");
+        KTNotificationCenter.addObserver(this, "elmetia.chat.user.login.failed");
     }
 
     /**
@@ -26,7 +30,7 @@ public class ChatEntryController extends Navigator implements Observer
     @Override
     protected void createRoot()
     {
-        if (com.elmetia.chat.KTChat.loginStatus(AppContext.get()) == 1)
+        if (KTChat.loginStatus(AppContext.get()) == 1)
         {
             ChatHomeController controller = new ChatHomeController(AppContext.get(), null);
             show(controller, null, null);
@@ -42,8 +46,8 @@ public class ChatEntryController extends Navigator implements Observer
     public void destroy()
     {
         // The cache is cleared before the base navigator is torn down.
-        com.elmetia.tools.CacheUtils.clear();
-        com.kryptanium.notification.KTNotificationCenter.removeObserver(this);
+        CacheUtils.clear();
+        KTNotificationCenter.removeObserver(this);
         super.destroy();
     }
 
@@ -51,9 +55,9 @@ public class ChatEntryController extends Navigator implements Observer
     public void update(Observable observable, Object data)
     {
         // Only KTNotification payloads are handled. A null payload or any other object is ignored.
-        if (data != null && data instanceof com.kryptanium.notification.KTNotification)
+        if (data instanceof KTNotification)
         {
-            com.kryptanium.notification.KTNotification notification = (com.kryptanium.notification.KTNotification) data;
+            KTNotification notification = (KTNotification) data;
             if (notification.matches("elmetia.chat.user.login.success") || notification.matches("elmetia.chat.user.login.failed"))
             {
                 reload();

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.kryptanium.notification.KTNotification;
 import com.kryptanium.notification.KTNotificationCenter;
 import com.elmetia.chat.KTChat;
 import com.elmetia.chat.KTChatTarget;
+import com.elmetia.controller.BaseController;
 import com.elmetia.core.ui.MainNavigator;
 import com.elmetia.core.ui.PageBuilder;
 import com.elmetia.core.ui.MediaOpener;
@@ -19,7 +21,7 @@ import java.util.List;
  * 显示chat的主入口
  * 
  */
-public class ChatHomeController extends com.elmetia.controller.BaseController
+public class ChatHomeController extends BaseController
 {
 	/**
 	 * Listens only for session list and message results. Any of them can replace this page with
@@ -43,7 +45,7 @@ public class ChatHomeController extends com.elmetia.controller.BaseController
 		options.setRightButton(R.drawable.kryptanium_ab_exit, new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				SelectFriendController controller = new SelectFriendController(AppContext.get(), new Intent());
 				navigateTo(AppContext.get(), controller);
@@ -81,14 +83,14 @@ public class ChatHomeController extends com.elmetia.controller.BaseController
 	}
 
 	@Override
-	public void onNotification(com.kryptanium.notification.KTNotification notification)
+	public void onNotification(KTNotification notification)
 	{
 		if (notification.matches("elmetia.chat.sessionlist.get.success"))
 		{
-			List<KTChatTarget> users = (List)notification.data;
+			List<KTChatTarget> sessions = (List)notification.data;
 			// A non-empty list switches to SessionListController. A null or empty list keeps this
 			// page and shows its content.
-			if(users != null && !users.isEmpty()) 
+			if(sessions != null && !sessions.isEmpty()) 
 			{
 				SessionListController controller = new SessionListController(AppContext.get(), null);
 				MainNavigator.getInstance().replaceController(AppContext.get(), controller, null, null);

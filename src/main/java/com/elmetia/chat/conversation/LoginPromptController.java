@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kryptanium.notification.KTNotification;
 import com.kryptanium.notification.KTNotificationCenter;
+import com.elmetia.controller.BaseController;
 import com.elmetia.core.ui.MainNavigator;
 import com.elmetia.core.ui.PageBuilder;
 import com.elmetia.core.ui.MediaOpener;
@@ -14,7 +16,7 @@ import com.elmetia.res.R;
 /**
  * sessionList界面，当没有登陆的时候，要想获取sessionList，就是先登陆
  */
-public class LoginPromptController extends com.elmetia.controller.BaseController
+public class LoginPromptController extends BaseController
 {
 
     /**
@@ -69,7 +71,7 @@ public class LoginPromptController extends com.elmetia.controller.BaseController
     }
 
     @Override
-    protected void onNotification(com.kryptanium.notification.KTNotification notification)
+    protected void onNotification(KTNotification notification)
     {
         if (notification.matches("com.elmetia.notification.account.loginorregister.finish"))
         {

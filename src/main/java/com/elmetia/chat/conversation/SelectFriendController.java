@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import com.kryptanium.net.KTNetRequest;
 import com.kryptanium.net.KTNetRequestListener;
+import com.kryptanium.notification.KTNotification;
 import com.kryptanium.notification.KTNotificationCenter;
 import com.kryptanium.util.KTLog;
 import com.elmetia.api.friend.FriendApi;
 import com.elmetia.chat.KTChatHelper;
 import com.elmetia.chat.KTChatUser;
+import com.elmetia.controller.BaseController;
 import com.elmetia.core.ui.MainNavigator;
 import com.elmetia.core.ui.NotificationListener;
 import com.elmetia.core.ui.PageBuilder;
@@ -32,6 +34,7 @@ import com.elmetia.model.Pagination;
 import com.elmetia.model.UserProfile;
 import com.elmetia.res.R;
 import com.elmetia.tools.PinyinUtils;
+import com.elmetia.tools.ToastHelper;
 import com.elmetia.widget.KTClearableEditText;
 
 import java.text.Collator;
@@ -40,7 +43,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-public class SelectFriendController extends com.elmetia.controller.BaseController implements NotificationListener
+public class SelectFriendController extends BaseController implements NotificationListener
 {
 
     /**
@@ -103,12 +106,12 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
         options.textWatcher = new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
 
@@ -252,7 +255,7 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
 
         if (searchList.size() == 0)
         {
-            com.elmetia.tools.ToastHelper.show(R.string.chat_no_search_result);
+            ToastHelper.show(R.string.chat_no_search_result);
         }
 
         searchFriends.put(searchListKey, searchList);
@@ -283,7 +286,7 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
             }
         }
 
-        if (activeFriends != null && !activeFriends.isEmpty())
+        if (!activeFriends.isEmpty())
         {
             this.sortByPinyin(activeFriends);
             friendGroups.put(friendListKey, activeFriends);
@@ -321,9 +324,8 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
                 Handler handler = getHandler();
                 if (succeeded)
                 {
-                    Pagination ktObject = (Pagination) pagination;
                     // Views are updated through the handler as message 0, in handleMessage.
-                    handler.sendMessage(handler.obtainMessage(0, ktObject));
+                    handler.sendMessage(handler.obtainMessage(0, pagination));
                     showContent();
                 }
                 else
@@ -394,23 +396,23 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
     @SuppressWarnings("unchecked")
     private void sortByPinyin(ArrayList<BaseModel> list)
     {
-        final Collator instance = Collator.getInstance();
+        final Collator collator = Collator.getInstance();
         Collections.sort(list, new Comparator()
         {
             @Override
-            public int compare(Object arg0, Object arg1)
+            public int compare(Object lhs, Object rhs)
             {
-                String pinyinName0 = PinyinUtils.toPinyin(((UserProfile) arg0).nickname);
-                String pinyinName1 = PinyinUtils.toPinyin(((UserProfile) arg1).nickname);
+                String pinyinName0 = PinyinUtils.toPinyin(((UserProfile) lhs).nickname);
+                String pinyinName1 = PinyinUtils.toPinyin(((UserProfile) rhs).nickname);
                 if (pinyinName0 == null)
                 {
-                    pinyinName0 = ((UserProfile) arg0).nickname;
+                    pinyinName0 = ((UserProfile) lhs).nickname;
                 }
                 if (pinyinName1 == null)
                 {
-                    pinyinName1 = ((UserProfile) arg1).nickname;
+                    pinyinName1 = ((UserProfile) rhs).nickname;
                 }
-                return instance.compare(pinyinName0, pinyinName1);
+                return collator.compare(pinyinName0, pinyinName1);
             }
         });
     }
@@ -433,13 +435,13 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
 
     }
 
     @Override
-    protected void onNotification(com.kryptanium.notification.KTNotification notification)
+    protected void onNotification(KTNotification notification)
     {
         if (notification.matches("elmetia.chat.user.logout.success"))
         {
@@ -460,16 +462,16 @@ public class SelectFriendController extends com.elmetia.controller.BaseControlle
      * picker.
      */
     @Override
-    public void onItemAction(ListItem item, int action, Object context)
+    public void onItemAction(ListItem item, int action, Object model)
     {
         switch (action)
         {
             case 1:
-                MediaOpener.openUserProfile(this, context);
+                MediaOpener.openUserProfile(this, model);
                 break;
             case 2:
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                UserProfile user = (UserProfile) context;
+                UserProfile user = (UserProfile) model;
                 KTChatUser target = new KTChatUser();
                 KTChatHelper.copyProfileToChatUser(user, target);
                 params.put("target", target);

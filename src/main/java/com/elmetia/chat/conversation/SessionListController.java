@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
+import com.kryptanium.notification.KTNotification;
 import com.kryptanium.notification.KTNotificationCenter;
 import com.elmetia.chat.KTChat;
 import com.elmetia.chat.KTChatGroup;
@@ -17,6 +18,7 @@ import com.elmetia.chat.KTChatHelper;
 import com.elmetia.chat.KTChatMessage;
 import com.elmetia.chat.KTChatTarget;
 import com.elmetia.chat.KTChatUser;
+import com.elmetia.controller.BaseController;
 import com.elmetia.core.ui.NotificationListener;
 import com.elmetia.core.ui.PopupMenu;
 import com.elmetia.core.ui.PageBuilder;
@@ -27,6 +29,7 @@ import com.elmetia.core.ListItem;
 import com.elmetia.items.SessionItem;
 import com.elmetia.open.KTError;
 import com.elmetia.res.R;
+import com.elmetia.tools.ToastHelper;
 import com.elmetia.widget.menu.PopupMenuDialog;
 
 import java.util.ArrayList;
@@ -36,7 +39,7 @@ import java.util.List;
 /**
  * 会话列表界面
  */
-public class SessionListController extends com.elmetia.controller.BaseController implements NotificationListener
+public class SessionListController extends BaseController implements NotificationListener
 {
     /**
      * sessions is the list from the last successful load. groups and users split it by type, and
@@ -66,16 +69,16 @@ public class SessionListController extends com.elmetia.controller.BaseController
         KTNotificationCenter.addObserver(this, "elmetia.notification.chat.groupinfo.request.success");
     }
 
-    /**
-     * Each onStart asks for a fresh session list. The answer comes back as a
-     * sessionlist.get.success notification.
-     */
     @Override
     public void onStop(Context context)
     {
         super.onStop(context);
     }
 
+    /**
+     * Each onStart asks for a fresh session list. The answer comes back as a
+     * sessionlist.get.success notification.
+     */
     @Override
     public void onStart(Context context)
     {
@@ -92,7 +95,7 @@ public class SessionListController extends com.elmetia.controller.BaseController
         options.setRightButton(R.drawable.kryptanium_ab_exit, new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 SelectFriendController controller = new SelectFriendController(AppContext.get(), new Intent());
                 navigateTo(AppContext.get(), controller);
@@ -149,8 +152,7 @@ public class SessionListController extends com.elmetia.controller.BaseController
 
         for (KTChatTarget model : models)
         {
-            final KTChatTarget chatTarget = model;
-            SessionItem item = new SessionItem(this, chatTarget, KTChat.lastMessage(AppContext.get(), chatTarget), KTChat.unreadMessageCount(AppContext.get(), chatTarget));
+            SessionItem item = new SessionItem(this, model, KTChat.lastMessage(AppContext.get(), model), KTChat.unreadMessageCount(AppContext.get(), model));
             items.add(item);
         }
 
@@ -170,7 +172,7 @@ public class SessionListController extends com.elmetia.controller.BaseController
     }
 
     @Override
-    public void onNotification(com.kryptanium.notification.KTNotification notification)
+    public void onNotification(KTNotification notification)
     {
         if (notification.matches("elmetia.chat.sessionlist.get.success"))
         {
@@ -207,13 +209,11 @@ public class SessionListController extends com.elmetia.controller.BaseController
                     KTChatTarget target = this.sessions.get(i);
                     if (target instanceof KTChatGroup)
                     {
-                        KTChatGroup group = (KTChatGroup) target;
-                        this.groups.add(group);
+                        this.groups.add((KTChatGroup) target);
                     }
                     else if (target instanceof KTChatUser)
                     {
-                        KTChatUser user = (KTChatUser) target;
-                        this.users.add(user);
+                        this.users.add(target);
                     }
                 }
 
@@ -251,12 +251,12 @@ public class SessionListController extends com.elmetia.controller.BaseController
                         // On 3 the whole session list, groups included, is drawn. On 4 msg.obj is
                         // read as a KTError and the load error view is shown.
                         case 3:
-                            showItems(buildItems((List<KTChatTarget>) sessions));
+                            showItems(buildItems(sessions));
                             showContent();
                             break;
                         case 4:
                             KTError error = (KTError) msg.obj;
-                            com.elmetia.tools.ToastHelper.show(error.description);
+                            ToastHelper.show(error.description);
                             showLoadError();
                             break;
                     }
@@ -278,9 +278,8 @@ public class SessionListController extends com.elmetia.controller.BaseController
         }
         else if (notification.matches("elmetia.chat.message.receive_success"))
         {
-            KTChatMessage message = (KTChatMessage) notification.data;
             // Only the row for this message's session is updated, not the whole list.
-            refreshItemForMessage(message);
+            refreshItemForMessage((KTChatMessage) notification.data);
         }
         else if (notification.matches("com.elmetia.notification.friend.delete"))
         {
@@ -332,7 +331,7 @@ public class SessionListController extends com.elmetia.controller.BaseController
             // next round.
             if (this.pendingGroupUpdates != 0 && this.pendingGroupUpdates == this.groups.size())
             {
-                showItems(buildItems((List<KTChatTarget>) this.sessions));
+                showItems(buildItems(this.sessions));
                 this.pendingGroupUpdates = 0;
             }
         }
