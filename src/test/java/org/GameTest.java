@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-/** The game's jobs G1-G6, each from AppActivity or DuoKu3KActivity as Android starts them. */
+/** The game's jobs, each from AppActivity or DuoKu3KActivity as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGameIAPCNHelper.class)
 public class GameTest {

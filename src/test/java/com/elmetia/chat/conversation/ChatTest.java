@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The chat's jobs C1-C7, from the example Activity on the data in chat-data.json. */
+/** The chat's jobs, from the example Activity on the data in chat-data.json. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest
 {
